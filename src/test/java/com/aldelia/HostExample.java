@@ -8,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 /**
  * The start: plays the host, as the README says.
  */
@@ -19,7 +17,7 @@ public class HostExample
     @Test
     public void run()
     {
-        System.load(new File("target/libhost.so").getAbsolutePath());
+        NativeHost.loadHost();
 
         PluginFlurryAnalytics analytics = new PluginFlurryAnalytics(RuntimeEnvironment.getApplication());
         analytics.configure(System.getProperty("key"));
