@@ -395,7 +395,6 @@ public class PluginFlurryAnalytics implements PluginListener
         // keeps its last value, and an empty array gives an empty map. A null array throws
         // NullPointerException in the loop. A null item in key position is skipped, which shifts
         // the pairing by one.
-        int key = 0;
         Map<String, String> map = new HashMap<String, String>();
         String cacheKey = null;
         for (String item : parameters) {
@@ -403,11 +402,8 @@ public class PluginFlurryAnalytics implements PluginListener
             if (cacheKey == null) {
                 cacheKey = item;
             } else {
-                if (key == 0) {
-                    map.put(cacheKey, item);
-                    cacheKey = null;
-                    key = 0;
-                }
+                map.put(cacheKey, item);
+                cacheKey = null;
             }
         }
         return map;
