@@ -71,9 +71,8 @@ public class PluginFlurryAnalytics implements PluginListener
 
     public int isSessionActive()
     {
-        boolean ret = FlurryAgent.isSessionActive();
         // Reports 1 for an active session and 0 otherwise, rather than a boolean.
-        return ret ? 1 : 0;
+        return FlurryAgent.isSessionActive() ? 1 : 0;
     }
 
     public String getSessionId()
@@ -132,8 +131,7 @@ public class PluginFlurryAnalytics implements PluginListener
     {
         // The Throwable is created here, so its stack trace is this method's rather than the
         // caller's. errorString becomes its message.
-        Throwable ex = new Throwable(errorString);
-        FlurryAgent.onError(errorId, message, ex);
+        FlurryAgent.onError(errorId, message, new Throwable(errorString));
     }
 
     public void onEvent(final String eventId)
@@ -338,8 +336,7 @@ public class PluginFlurryAnalytics implements PluginListener
     }
 
     public String getPluginVersion() {
-        int ret = FlurryAgent.getAgentVersion();
-        return String.valueOf(ret);
+        return String.valueOf(FlurryAgent.getAgentVersion());
     }
 
     /**
