@@ -1,18 +1,16 @@
-// Stand-in for the Flurry Analytics SDK: session and settings in memory, what arrives to android.util.Log.
+// Stand-in for the Flurry Analytics SDK: the session in memory, what arrives to android.util.Log.
 package com.flurry.android;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 public final class FlurryAgent
 {
     private static final String TAG = "FlurryAgent";
-    private static final Map<String, Object> settings = new HashMap<>();
     private static final Map<String, String> NONE = Collections.emptyMap();
 
     private static FlurryAgentListener listener;
@@ -31,7 +29,6 @@ public final class FlurryAgent
 
     private static void set(String name, Object value)
     {
-        settings.put(name, value);
         log(Log.DEBUG, name + " = " + value);
     }
 
