@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 /**
  * As the browser's XMLHttpRequest: any response is a load, a request that can't be made an error.
@@ -53,29 +54,29 @@ public class XMLHttpRequest extends HttpRequest
                     for (int n; (n = stream.read(buffer)) != -1; ) {
                         body.write(buffer, 0, n);
                         if (length > 0) {
-                            for (HttpRequestListener listener : listeners) {
-                                listener.onProgress(this, (float) body.size() / length);
-                            }
+                            float progress = (float) body.size() / length;
+                            notifyListeners(listener -> listener.onProgress(this, progress));
                         }
                     }
                 }
             }
             responseText = new String(body.toByteArray(), StandardCharsets.UTF_8);
             setReadyState(HttpRequestReadyState.DONE);
-            for (HttpRequestListener listener : listeners) {
-                listener.onLoad(this);
-            }
+            notifyListeners(listener -> listener.onLoad(this));
         } catch (Exception e) {
-            for (HttpRequestListener listener : listeners) {
-                listener.onError(this, e.getMessage());
-            }
+            notifyListeners(listener -> listener.onError(this, e.getMessage()));
         }
     }
 
     private void setReadyState(HttpRequestReadyState state)
     {
+        notifyListeners(listener -> listener.onReadyStateChange(this, state));
+    }
+
+    private void notifyListeners(Consumer<HttpRequestListener> event)
+    {
         for (HttpRequestListener listener : listeners) {
-            listener.onReadyStateChange(this, state);
+            event.accept(listener);
         }
     }
 }
